@@ -426,7 +426,7 @@ public class AdHandler {
         Log.i(activity.getPackageName(), "xxx");
     }
 
-    private static boolean isOnline(Context context) {
+    static boolean isOnline(Context context) {
         // No active network gives null, treated as offline; a connection still being set up counts
         // as online.
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

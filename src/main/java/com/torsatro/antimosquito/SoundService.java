@@ -30,8 +30,8 @@ public class SoundService extends Service{
 		PendingIntent pi = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		String title = "Anti Mosuito is running.";
 		String body = "Tap to open.";
-		Notification n = new Notification( R.drawable.ic_launcher, title, 0);
-		n.setLatestEventInfo( this, title, body, pi);
+		Notification n = new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher).setTicker(title)
+				.setContentTitle(title).setContentText(body).setContentIntent(pi).build();
 		// Drops any earlier foreground notification, then shows it again under the same id.
 		stopForeground(true);
 		startForeground(classID, n);
