@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -33,7 +32,7 @@ public class AdsTest {
 	}
 
 	boolean logged(String message) {
-		return ShadowLog.getLogsForTag(host.app.getPackageName()).stream().anyMatch(l -> l.msg.equals(message));
+		return Host.logged(host.app.getPackageName(), message);
 	}
 
 	@Test

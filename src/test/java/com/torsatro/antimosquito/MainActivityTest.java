@@ -50,7 +50,7 @@ public class MainActivityTest {
 	}
 
 	boolean loggedFacebookInterstitial() {
-		return ShadowLog.getLogsForTag("test").stream().anyMatch(l -> l.msg.equals("face int"));
+		return Host.logged("test", "face int");
 	}
 
 	void press(int keyCode) {

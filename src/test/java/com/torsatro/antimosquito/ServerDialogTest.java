@@ -26,10 +26,11 @@ public class ServerDialogTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	/** Starts the app and gives its read of the server time to land on the UI thread. */
+	/** Starts the app and gives its read of the server time to land on the UI thread as a new dialog. */
 	void startApp() throws InterruptedException {
+		int shown = ShadowDialog.getShownDialogs().size();
 		new Host().start();
-		for (int i = 0; i < 40 && ShadowDialog.getShownDialogs().isEmpty(); i++) {
+		for (int i = 0; i < 40 && ShadowDialog.getShownDialogs().size() == shown; i++) {
 			Thread.sleep(50);
 			shadowOf(android.os.Looper.getMainLooper()).idle();
 		}
