@@ -268,7 +268,7 @@ public class AdHandler {
 
     /**
      * Builds a new Facebook interstitial on every call and shows it as soon as it loads; any error
-     * hands over to the Appodeal chain.
+     * hands over to the Appodeal chain. Each one is destroyed after its error or dismissal.
      */
     protected static void showFacebookInt() {
         Log.i("test", "face int");
@@ -276,6 +276,7 @@ public class AdHandler {
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onError(Ad arg0, com.facebook.ads.AdError arg1) {
+                interstitialAd.destroy();
                 showAppoDeal();
                 Log.i("test", "error");
             }
@@ -297,6 +298,7 @@ public class AdHandler {
 
             @Override
             public void onInterstitialDismissed(Ad arg0) {
+                interstitialAd.destroy();
 
             }
         });

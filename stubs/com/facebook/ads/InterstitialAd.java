@@ -1,6 +1,6 @@
 // Stand-in for the Facebook Audience Network SDK: no ad network is reachable here, so no ad ever
 // fills. loadAd is answered with onError, a short while later on the main thread, through the
-// listener set by then; show shows nothing.
+// listener set by then; show shows nothing; destroy drops the listener.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -29,5 +29,9 @@ public class InterstitialAd implements Ad {
 
 	public boolean show() {
 		return false;
+	}
+
+	public void destroy() {
+		listener = null;
 	}
 }

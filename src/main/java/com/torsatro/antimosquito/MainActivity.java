@@ -244,6 +244,10 @@ public class MainActivity extends ActionBarActivity {
 			SoundService.SoundBinder binder = (SoundService.SoundBinder) serviceB;
 
 			MainActivity.this.service = binder.getSoundServiceInstance();
+			// A tap made before the connection asked for sound that could not start yet.
+			if (isPlaying && !MainActivity.this.service.isPlaying()) {
+				play();
+			}
 			isPlaying = MainActivity.this.service.isPlaying();
 			isBinded = true;
 			if (isPlaying) {
@@ -306,14 +310,14 @@ public class MainActivity extends ActionBarActivity {
 
 	public void bind() {
 		Intent i = new Intent(MainActivity.this, SoundService.class);
-		bindService(i, connection, Context.BIND_AUTO_CREATE);
+		isBinded = bindService(i, connection, Context.BIND_AUTO_CREATE);
 		if(service != null) {
 			isPlaying = service.isPlaying();
 		}
 	}
 
 	private void unbind() {
-		// Unbinds only when connected. isPlaying is cleared here and restored by
+		// Unbinds only when bound. isPlaying is cleared here and restored by
 		// onServiceConnected on the next bind.
 		if (isBinded) {
 			isBinded = false;

@@ -39,7 +39,7 @@ public class SoundService extends Service{
 
 	private MediaPlayer mp;
 	
-	public void play(String soundName, int soundKHz)
+	public synchronized void play(String soundName, int soundKHz)
 	{
 
 		// Looks up a raw resource named "k" plus the kHz value, for example k14 for 14.
@@ -59,8 +59,9 @@ public class SoundService extends Service{
 		mp.start();
 	}
 
-	public void stop()
+	public synchronized void stop()
 	{
+		if (timer != null) timer.cancel();
 		if(mp != null)
 		{
 			mp.stop();
@@ -75,48 +76,51 @@ public class SoundService extends Service{
 	
 	
 	private int soundOption;
+	private Timer timer;
 	public void setTimer(int option) {
 		soundOption = option;
+		if (timer != null) timer.cancel();
+		timer = new Timer();
 		// Sets the delay before stop(): 0 gives 5 min (300000 ms), 1 gives 10 min, 2 gives 15 min,
 		// 3 gives 30 min, 4 gives 1 h and 5 gives 2 h. Any other value also gives 2 h.
 		switch (option) {
 		case 0:
-			new Timer().schedule(new TimerTask() {
+			timer.schedule(new TimerTask() {
 				  public void run() {
 					  stop();
 				  }
 				}, 300000);
 			break;
 		case 1:
-			new Timer().schedule(new TimerTask() {
+			timer.schedule(new TimerTask() {
 				  public void run() {
 					  stop();
 				  }
 				}, 600000);
 			break;
 		case 2:
-			new Timer().schedule(new TimerTask() {
+			timer.schedule(new TimerTask() {
 				  public void run() {
 					  stop();
 				  }
 				}, 900000);
 			break;
 		case 3:
-			new Timer().schedule(new TimerTask() {
+			timer.schedule(new TimerTask() {
 				  public void run() {
 					  stop();
 				  }
 				}, 1800000);
 			break;
 		case 4:
-			new Timer().schedule(new TimerTask() {
+			timer.schedule(new TimerTask() {
 				  public void run() {
 					  stop();
 				  }
 				}, 3600000);
 			break;
 		case 5:
-			new Timer().schedule(new TimerTask() {
+			timer.schedule(new TimerTask() {
 				  public void run() {
 					  stop();
 				  }
@@ -124,7 +128,7 @@ public class SoundService extends Service{
 			break;
 		
 		default:
-			new Timer().schedule(new TimerTask() {
+			timer.schedule(new TimerTask() {
 				  public void run() {
 					  stop();
 				  }
@@ -145,7 +149,7 @@ public class SoundService extends Service{
 		}
 	}
 	
-	public boolean isPlaying() {
+	public synchronized boolean isPlaying() {
 		// No player counts as not playing.
 		return (mp == null ? false : mp.isPlaying());
 	}

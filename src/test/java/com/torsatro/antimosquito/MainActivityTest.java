@@ -53,6 +53,18 @@ public class MainActivityTest {
 		return Host.logged("test", "face int");
 	}
 
+	/** Counts the sleep timers' threads, waiting up to a second for the expected count. */
+	long timerThreads(long expected) throws InterruptedException {
+		for (int i = 0;; i++) {
+			long count = Thread.getAllStackTraces().keySet().stream()
+					.filter(t -> t.getName().startsWith("Timer-")).count();
+			if (count == expected || i == 40) {
+				return count;
+			}
+			Thread.sleep(25);
+		}
+	}
+
 	void press(int keyCode) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		host.idle();
@@ -88,7 +100,8 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void sleepTimerFollowsTheToggleAndTheChoice() {
+	public void sleepTimerFollowsTheToggleAndTheChoice() throws InterruptedException {
+		long timers = timerThreads(0);
 		host.tap(activity.toggleButton);
 		assertTrue(activity.spinner.isEnabled());
 		activity.spinner.setSelection(1);
@@ -103,9 +116,12 @@ public class MainActivityTest {
 		assertNotSame(first, player());
 		assertTrue(player().isPlaying());
 		assertEquals(2, host.service.get().getSoundOption());
+		assertEquals("the 10 min timer is cancelled", timers + 1, timerThreads(timers + 1));
 
 		host.tap(activity.toggleButton);
 		assertFalse(activity.spinner.isEnabled());
+		assertTrue(player().isPlaying());
+		assertEquals("no timer without the toggle", timers, timerThreads(timers));
 	}
 
 	@Test
