@@ -56,11 +56,11 @@ public class MainActivity extends ActionBarActivity {
 		// While sound plays, back sends the task to the background so the service keeps running.
 		// Otherwise a freshly built exit dialog is shown.
 		case KeyEvent.KEYCODE_BACK:
-			EndinDialg.prepareEndDialog(this, this);
+			EndDialog.prepareEndDialog(this, this);
 			if (isPlaying) {
 				this.moveTaskToBack(true);
 			} else {
-				EndinDialg.showDialog();
+				EndDialog.showDialog();
 			}
 			return true;
 		}

@@ -15,7 +15,7 @@ import server.AdHandler;
  * Holds the exit dialog in static fields. prepareEndDialog must run before showDialog, because
  * alertDialog starts out null.
  */
-public class EndinDialg {
+public class EndDialog {
 	private static Context context = null;
 	private static AlertDialog alertDialog;
 	private static Activity act = null;
@@ -76,7 +76,7 @@ public class EndinDialg {
 			}
 		});
 		if (isOnline(ctx)) {
-			new EndinDialg();
+			new EndDialog();
 		}
 	}
 
@@ -84,7 +84,7 @@ public class EndinDialg {
 		alertDialog.show();
 
 		if (isOnline(context)) {
-			new EndinDialg();
+			new EndDialog();
 		}
 	}
 
