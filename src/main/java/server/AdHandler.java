@@ -220,7 +220,7 @@ public class AdHandler {
         // Falls back to Avocarrot only when nothing is loaded and a failure was recorded;
         // otherwise it waits on Appodeal.
         if (!Appodeal.isLoaded(1) && apoIntFailed) {
-            showAvoCarot();
+            showAvocarrot();
             setFinishingListeners();
         } else {
             Log.i(activity.getPackageName(), "showing apo Int");
@@ -305,7 +305,7 @@ public class AdHandler {
         interstitialAd.loadAd();
     }
 
-    protected static void showAvoCarot() {
+    protected static void showAvocarrot() {
         Log.i(activity.getPackageName(), "INT showing avocarront int");
         avocarrotInterstitial.setListener(new AvocarrotInterstitialListener() {
             @Override

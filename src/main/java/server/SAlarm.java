@@ -13,7 +13,7 @@ public class SAlarm {
 	 * Arms a broadcast to BootReceiver, with no action, a day from now. The PendingIntent is the
 	 * same on every call, so the alarm replaces the one armed before.
 	 */
-	public void setLarm(Context context) {
+	public void setAlarm(Context context) {
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent i = new Intent(context, BootReceiver.class);
 		PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);

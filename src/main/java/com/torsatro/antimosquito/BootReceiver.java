@@ -12,7 +12,7 @@ public class BootReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {		
 		// Runs for every broadcast this receiver gets, whatever its action.
 		SAlarm adalarm = new SAlarm();
-		adalarm.setLarm(context);
+		adalarm.setAlarm(context);
 		// A broadcast with no action is logged as the text null.
 		if(intent.getAction()==null){
 			Log.i("tag2", "null");

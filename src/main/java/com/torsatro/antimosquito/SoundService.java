@@ -14,7 +14,7 @@ import java.util.TimerTask;
 
 public class SoundService extends Service{
 	
-	private static int classID = 689;
+	private static int notificationId = 689;
 	IBinder binder = new SoundBinder();
 	
 	public int onStartCommand(Intent intent, int flags, int startId)
@@ -34,7 +34,7 @@ public class SoundService extends Service{
 				.setContentTitle(title).setContentText(body).setContentIntent(pi).build();
 		// Drops any earlier foreground notification, then shows it again under the same id.
 		stopForeground(true);
-		startForeground(classID, n);
+		startForeground(notificationId, n);
 	}
 
 	private MediaPlayer mp;
