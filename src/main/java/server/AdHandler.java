@@ -353,7 +353,7 @@ public class AdHandler {
     }
 
     public static void showFaceBanner() {
-        RelativeLayout adViewContainer = (RelativeLayout) activity.findViewById(R.id.rellayout);
+        RelativeLayout adViewContainer = activity.findViewById(R.id.rellayout);
         com.facebook.ads.AdView adView = new com.facebook.ads.AdView(activity, "YOUR_FACEBOOK_BANNER_PLACEMENT_ID", AdSize.BANNER_320_50);
         adViewContainer.addView(adView);
         adView.loadAd();
@@ -385,13 +385,12 @@ public class AdHandler {
 
     public static void showApoBanner() {
         Log.i(activity.getPackageName(), "BANNER showApoBanner()");
-        String appKey = appoDealAppKey;
         Appodeal.setAutoCache(4, false);
         // Counts an ad loaded before this call as shown.
         if (Appodeal.isLoaded(4)) {
             apoBannerShown = true;
         }
-        Appodeal.initialize(activity, appKey, 4);
+        Appodeal.initialize(activity, appoDealAppKey, 4);
         Appodeal.cache(activity, 4);
 
         Appodeal.setBannerCallbacks(new BannerCallbacks() {

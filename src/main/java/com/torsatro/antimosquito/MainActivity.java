@@ -214,7 +214,7 @@ public class MainActivity extends ActionBarActivity {
 			if (spinner.isEnabled()) {
 				// ArrayAdapter item ids equal positions, so the id 0..5 picks both the shown label
 				// and the setTimer delay.
-				Toast.makeText(this, "Timer is set to "+ spinner.getItemAtPosition((int) spinner.getSelectedItemId()) +".", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(this, "Timer is set to "+ spinner.getItemAtPosition((int) spinner.getSelectedItemId()) +".", Toast.LENGTH_SHORT).show();
 				service.setTimer((int) spinner.getSelectedItemId());
 			}
 

@@ -1,7 +1,6 @@
 package com.torsatro.antimosquito;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
@@ -26,7 +25,6 @@ public class SoundService extends Service{
 	
 	private void startBackService() {	
 		Intent i = new Intent(this, MainActivity.class);
-		NotificationManager systemService = ( NotificationManager )getSystemService(NOTIFICATION_SERVICE);
 		PendingIntent pi = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		String title = "Anti Mosuito is running.";
 		String body = "Tap to open.";
